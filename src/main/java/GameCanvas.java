@@ -35,14 +35,14 @@ public final class GameCanvas extends FullCanvas{
          // Bar width grows 6 pixels per loaded image; with the 165 pixel track, more than 27
          // images would overrun it.
          g.fillRect(37, 250, game.loadIndex * 6, 4);
-         // Loads one map image per frame so the progress bar can repaint between loads; a failed
+         // Loads one figure frame per frame so the progress bar can repaint between loads; a failed
          // load leaves that slot null and loading still moves on.
-         if (game.loadIndex < game.mapImages.length) {
+         if (game.loadIndex < game.frameImages.length) {
              try {
-                 game.mapImages[game.loadIndex] = Image.createImage(game.mapPaths[game.loadIndex]);
+                 game.frameImages[game.loadIndex] = Image.createImage(game.frameFileNames[game.loadIndex]);
              } catch (Exception e) 
              {}
-         } else if (game.loadIndex >= game.mapImages.length) {
+         } else if (game.loadIndex >= game.frameImages.length) {
              game.clearSprites();
              game.freeImages();
              game.loadIndex = 0;
@@ -197,7 +197,7 @@ public final class GameCanvas extends FullCanvas{
              // Each row sits 16 pixels lower (i << 4), starting at y = 80; row 3, for example, is
              // at 128.
              g.drawString(""+(i + 1), 25, (i << 4) + 0x3c + 0x14, Graphics.TOP | Graphics.LEFT);
-             g.drawString(""+game.scoreNames[i], 0x37, (i << 4) + 0x3c + 0x14, Graphics.TOP | Graphics.LEFT);
+             g.drawString(""+game.names[i], 0x37, (i << 4) + 0x3c + 0x14, Graphics.TOP | Graphics.LEFT);
              g.drawString(""+game.scores[i], 0xa0, (i << 4) + 0x3c + 0x14, Graphics.TOP | Graphics.LEFT);
          }
 					
@@ -286,10 +286,10 @@ public final class GameCanvas extends FullCanvas{
 				
 			case 11: // ----------------------------------------gameover --------
 				// Game over drops bullet images so they are reloaded fresh for the next game.
-				if(game.flagReset){game.flagReset=false;}
-				for (int i = 0; i < game.bulletImages.length; i++) {
-              if (game.bulletImages[i] != null) {
-                  game.bulletImages[i] = null;
+				if(game.levelDone){game.levelDone=false;}
+				for (int i = 0; i < game.spriteImages.length; i++) {
+              if (game.spriteImages[i] != null) {
+                  game.spriteImages[i] = null;
               }
           }
           g.setColor(0x000000);
@@ -339,9 +339,9 @@ public final class GameCanvas extends FullCanvas{
           // is at least 20.
           if (game.loadBar > 20) {
               game.advance = 1;
-              for (int i = 0; i < game.bulletImages.length; i++) {
-                  if (game.bulletImages[i] != null) {
-                      game.bulletImages[i] = null;
+              for (int i = 0; i < game.spriteImages.length; i++) {
+                  if (game.spriteImages[i] != null) {
+                      game.spriteImages[i] = null;
                   }
               }
           }
@@ -445,77 +445,77 @@ public final class GameCanvas extends FullCanvas{
      	game.loadProgress=0;
      	game.spawnIndex=0;
      	if(game.playAgain==1) game.playAgain=0;
-     	game.display.setCurrent(game.gameScreen);
+     	game.display.setCurrent(game.gameCanvas2);
  		 }
 				
 		try{  //reload images and sprites in loading state
-		// Level assets are reloaded at loadProgress 10 and map images at 20, spreading the work
+		// Level assets are reloaded at loadProgress 10 and figure frames at 20, spreading the work
 		// across separate frames. Both checks come after the increment, so each runs exactly once
 		// per load.
 		if (game.loadProgress == 10){
 		// Odd level numbers (counting from 1) use the root image set; even ones use the /ss set
-		// and spritePathsC for maps.
+		// and frameSmallFileNames for the figure frames.
 		if(((game.level+1)%2)==1){
 		// References are cleared before reloading so the old images can be freed before the new
 		// ones are created.
-		game.bgWater=null;
-		game.bg1=null;
-		game.bg2=null;
-		game.treeA =null;
-		game.treeB =null;
-		game.bush =null;
-		game.stone1 =null;
-		game.stone2 =null;
+		game.waterImage=null;
+		game.bg1Image=null;
+		game.bg2Image=null;
+		game.tree1Image =null;
+		game.tree2Image =null;
+		game.bushImage =null;
+		game.stone1Image =null;
+		game.stone2Image =null;
 		game.breakImage= null;
-		game.target =null;
+		game.targetImage =null;
 	
-		game.bgWater=Image.createImage("/bgwater.png");
-		game.bg1=Image.createImage("/bg1.png");
-		game.bg2=Image.createImage("/bg2.png");
-		game.treeA=Image.createImage("/bgtree1.png");
-		game.treeB=Image.createImage("/bgtree2.png");
-		game.bush=Image.createImage("/bush.png");
-		game.stone1=Image.createImage("/stone1.png");
-		game.stone2=Image.createImage("/stone2.png");
+		game.waterImage=Image.createImage("/bgwater.png");
+		game.bg1Image=Image.createImage("/bg1.png");
+		game.bg2Image=Image.createImage("/bg2.png");
+		game.tree1Image=Image.createImage("/bgtree1.png");
+		game.tree2Image=Image.createImage("/bgtree2.png");
+		game.bushImage=Image.createImage("/bush.png");
+		game.stone1Image=Image.createImage("/stone1.png");
+		game.stone2Image=Image.createImage("/stone2.png");
 		game.breakImage=Image.createImage("/gbreak.png");
-		game.target=Image.createImage("/target.png");
+		game.targetImage=Image.createImage("/target.png");
 		 	
-			for (int i = 0; i < game.sprites.length; i++) {
-          game.sprites[i] = null;
-					// Loaded from spritePathsA, so that array needs at least as many entries as
-					// sprites.
-					game.sprites[i] = Image.createImage (""+game.spritePathsA[i]);
+			for (int i = 0; i < game.spriteImages.length; i++) {
+          game.spriteImages[i] = null;
+					// Loaded from spriteFileNames, so that array needs at least as many entries as
+					// spriteImages.
+					game.spriteImages[i] = Image.createImage (""+game.spriteFileNames[i]);
       }
 		
 	}
 	
 	else{
 		
-		game.bgWater=null;
-		game.bg1=null;
-		game.bg2=null;
-		game.treeA =null;
-		game.treeB =null;
-		game.bush =null;
-		game.stone1 =null;
-		game.stone2 =null;
+		game.waterImage=null;
+		game.bg1Image=null;
+		game.bg2Image=null;
+		game.tree1Image =null;
+		game.tree2Image =null;
+		game.bushImage =null;
+		game.stone1Image =null;
+		game.stone2Image =null;
 		game.breakImage= null;
-		game.target =null;
+		game.targetImage =null;
 		
-		game.bgWater=Image.createImage("/ss/bgwater_s.png");
-		game.bg1=Image.createImage("/ss/bg1_s.png");
-		game.bg2=Image.createImage("/ss/bg2_s.png");
-		game.treeA =Image.createImage("/ss/bgtree1_s.png");
-		game.treeB =Image.createImage("/ss/bgtree2_s.png");
-		game.bush =Image.createImage("/ss/bush_s.png");
-		game.stone1 =Image.createImage("/ss/stone1_s.png");
-		game.stone2 =Image.createImage("/ss/stone1_s.png");
+		game.waterImage=Image.createImage("/ss/bgwater_s.png");
+		game.bg1Image=Image.createImage("/ss/bg1_s.png");
+		game.bg2Image=Image.createImage("/ss/bg2_s.png");
+		game.tree1Image =Image.createImage("/ss/bgtree1_s.png");
+		game.tree2Image =Image.createImage("/ss/bgtree2_s.png");
+		game.bushImage =Image.createImage("/ss/bush_s.png");
+		game.stone1Image =Image.createImage("/ss/stone1_s.png");
+		game.stone2Image =Image.createImage("/ss/stone1_s.png");
 		game.breakImage=Image.createImage("/gbreak.png");
-		game.target =Image.createImage("/target.png");
+		game.targetImage =Image.createImage("/target.png");
 		
-		for (int i = 0; i < game.sprites.length; i++) {
-        game.sprites[i] = null;
-				game.sprites[i] = Image.createImage (""+game.spritePathsB[i]);
+		for (int i = 0; i < game.spriteImages.length; i++) {
+        game.spriteImages[i] = null;
+				game.spriteImages[i] = Image.createImage (""+game.spriteSmallFileNames[i]);
     }
 	
 	}
@@ -524,17 +524,17 @@ public final class GameCanvas extends FullCanvas{
 	
 	else if(game.loadProgress == 20){
 		if(((game.level+1)%2)==1){
-		for (int i = 0; i < game.mapImages.length; i++) {
-        game.mapImages[i] = null;
-				game.mapImages[i] = Image.createImage (game.mapPaths[i]);
+		for (int i = 0; i < game.frameImages.length; i++) {
+        game.frameImages[i] = null;
+				game.frameImages[i] = Image.createImage (game.frameFileNames[i]);
     }
 		
 		}
-			else{for (int i = 0; i < game.mapImages.length; i++) {
-        game.mapImages[i] = null;
-				// spritePathsC has to be at least as long as mapImages, or the loop throws and the
-				// rest of the maps stay null.
-				game.mapImages[i] = Image.createImage (game.spritePathsC[i]);
+			else{for (int i = 0; i < game.frameImages.length; i++) {
+        game.frameImages[i] = null;
+				// frameSmallFileNames has to be at least as long as frameImages, or the loop throws and
+				// the rest of the frames stay null.
+				game.frameImages[i] = Image.createImage (game.frameSmallFileNames[i]);
     }
 	}
 		
@@ -582,25 +582,25 @@ public final class GameCanvas extends FullCanvas{
 					switch(game.menuIndex) {
 						case 1: // start or continue
 							// Starts a fresh run through the story when replaying or when nothing
-							// can be continued; otherwise it resumes play, or first shows the hall
-							// of fame when a new high score is pending.
+							// can be continued; otherwise it resumes play, through the loading
+							// screen when play was left for a menu.
 							if(game.playAgain==1||game.canContinue!=1){
 								game.state = 25; // story
 								game.advance = 0;
 								game.score=0;
 							}
 							else{
-								if(!game.newHigh){
+								if(!game.inMenu){
 									game.state = 10;
 									game.advance = 0;
 									game.menuIndex = 1;
 									game.level = 0;
-									game.display.setCurrent(game.gameScreen);
+									game.display.setCurrent(game.gameCanvas2);
 								}
 								else{
-									game.state = 50; // hall of fame screen
-									game.newHigh = false;
-									game.display.setCurrent(game.hallScreen);
+									game.state = 50; // loading screen
+									game.inMenu = false;
+									game.display.setCurrent(game.loadingCanvas);
 								}
 							}
 							game.textY = game.baseY;
@@ -671,8 +671,8 @@ public final class GameCanvas extends FullCanvas{
 						  game.canContinue=1;
 							game.playAgain=0;
 							game.state=50;
-							game.newHigh=false;
-							game.display.setCurrent(game.hallScreen);
+							game.inMenu=false;
+							game.display.setCurrent(game.loadingCanvas);
 							break;
 							
             case 2: //Play Again
@@ -817,11 +817,12 @@ public final class GameCanvas extends FullCanvas{
 						game.hallOfFame.loadState=1;
 						game.display.setCurrent(game.hallOfFame);
 						game.state=16;
+						return;
 					}
 					if(game.state==14){ // score submission prompt
 						game.nameEntry = new NameEntryForm(game);  //add new high
            	game.display.setCurrent(game.nameEntry);
-            game.nameEntryActive = true;	
+            game.online = true;	
 						return;
 					}
 					// States 25 to 27 only move on with the fire key, not this soft key.
@@ -838,12 +839,12 @@ public final class GameCanvas extends FullCanvas{
 						return;
 					}
 					if (game.state==14){ // score submission prompt
-						game.nameEntryActive=false;
+						game.online=false;
 						// The current score goes into the spare scores[5] slot before being
 						// compared with the five ranked entries.
 						game.scores[5] = game.score;
 						// A new name is only asked for if the score beats at least one of the top
-						// five; otherwise the hall of fame opens directly.
+						// five; otherwise the game goes back through the loading screen.
 						if(game.score > game.scores[0]|| game.score > game.scores[1]|| game.score > game.scores[2]|| game.score > game.scores[3] || game.score > game.scores[4]){
 						game.nameEntry = new NameEntryForm(game);  //add new high score
             game.display.setCurrent(game.nameEntry);
@@ -851,8 +852,9 @@ public final class GameCanvas extends FullCanvas{
 						else{
 							game.state = 50;
 							game.canContinue=0;
-							game.newHigh=true;
-							game.display.setCurrent(game.hallScreen);
+							game.mode=0;
+							game.inMenu=true;
+							game.display.setCurrent(game.loadingCanvas);
 						}
 						return;
 					}

@@ -20,7 +20,7 @@ public final class GameCanvas2 extends FullCanvas {
 
    public final void paint(Graphics graphics) {
       if (!this.game.paused) {
-         this.game.inGame = 1;
+         this.game.mode = 1;
          DirectUtils.getDirectGraphics(graphics);
          // spawnTimer is reloaded with 40..60 at zero and counts down every third tick.
          if (this.game.spawnTimer == 0) {
@@ -29,7 +29,7 @@ public final class GameCanvas2 extends FullCanvas {
             --this.game.spawnTimer;
          }
 
-         this.game.drawBackdrop(graphics, this.game.backdrop);
+         this.game.drawScene(graphics, this.game.backdrop);
 
          // An empty slot gets a new figure this frame and is not drawn until the next one.
          // Starting life grows by 4 per slot index.
@@ -42,8 +42,8 @@ public final class GameCanvas2 extends FullCanvas {
             }
          }
 
-         graphics.drawImage(this.game.hudLeft, 0, this.game.screenHeight, 36);
-         graphics.drawImage(this.game.hudRight, this.game.screenWidth, this.game.screenHeight, 40);
+         graphics.drawImage(this.game.stone1Image, 0, this.game.screenHeight, 36);
+         graphics.drawImage(this.game.stone2Image, this.game.screenWidth, this.game.screenHeight, 40);
 
          // The loop stops at the first null slot, so hit tests and respawns skip every later slot
          // for this frame. It uses the shared loopIndex field.
@@ -59,9 +59,9 @@ public final class GameCanvas2 extends FullCanvas {
                   if (this.game.kills >= 10 * (this.game.level + 1)) {
                      ++this.game.level;
                      this.game.kills = 0;
-                     this.game.pendingState = 26;
-                     this.game.transition = 0;
-                     this.game.display.setCurrent(this.game.mainCanvas);
+                     this.game.state = 26;
+                     this.game.advance = 0;
+                     this.game.display.setCurrent(this.game.gameCanvas);
                   }
 
                   this.game.terrorists[this.game.loopIndex].alive = false;
@@ -78,29 +78,29 @@ public final class GameCanvas2 extends FullCanvas {
                   break;
                case 1:
                   if (this.game.animPhase == 1) {
-                     graphics.drawImage(this.game.hitFrames[this.game.animPhase + 2], this.game.crosshairX, this.game.crosshairY, 33);
+                     graphics.drawImage(this.game.spriteImages[this.game.animPhase + 2], this.game.crosshairX, this.game.crosshairY, 33);
                   } else if (this.game.animPhase == 2) {
-                     graphics.drawImage(this.game.hitFrames[this.game.animPhase + 2], this.game.crosshairX, this.game.crosshairY, 33);
+                     graphics.drawImage(this.game.spriteImages[this.game.animPhase + 2], this.game.crosshairX, this.game.crosshairY, 33);
                   } else if (this.game.animPhase == 3) {
-                     graphics.drawImage(this.game.hitFrames[this.game.animPhase + 2], this.game.crosshairX, this.game.crosshairY, 33);
+                     graphics.drawImage(this.game.spriteImages[this.game.animPhase + 2], this.game.crosshairX, this.game.crosshairY, 33);
                   }
                   break;
                case 2:
                   this.drawFrame(graphics, this.game.crosshairX, this.game.crosshairY);
                }
 
-               graphics.drawImage(this.game.crosshairImage, this.game.crosshairX, this.game.crosshairY - 5, 3);
+               graphics.drawImage(this.game.targetImage, this.game.crosshairX, this.game.crosshairY - 5, 3);
             }
 
             if (this.game.firing == 0) {
-               graphics.drawImage(this.game.crosshairImage, this.game.crosshairX, this.game.crosshairY, 3);
+               graphics.drawImage(this.game.targetImage, this.game.crosshairX, this.game.crosshairY, 3);
             }
 
             // A figure whose life has reached 0 while still alive ends the round. levelDone then
-            // drives the level-up image, the sound and the reset below.
+            // drives the break image, the sound and the reset below.
             if (this.game.terrorists[this.game.loopIndex].life == 0 && this.game.terrorists[this.game.loopIndex].alive && !this.game.levelDone) {
                this.game.levelDone = true;
-               graphics.drawImage(this.game.levelUpImage, this.game.screenWidth / 2, this.game.screenHeight / 2, 3);
+               graphics.drawImage(this.game.breakImage, this.game.screenWidth / 2, this.game.screenHeight / 2, 3);
             }
 
             if (this.game.terrorists[this.game.loopIndex].animFrame > 7 && !this.game.terrorists[this.game.loopIndex].alive) {
@@ -110,7 +110,7 @@ public final class GameCanvas2 extends FullCanvas {
             }
 
             if (this.game.levelDone) {
-               if (this.game.soundState == 0) {
+               if (this.game.soundOn == 0) {
                   try {
                      this.game.levelUpSound.start();
                   } catch (Exception e) {
@@ -121,10 +121,10 @@ public final class GameCanvas2 extends FullCanvas {
                   ++this.game.levelEndTimer;
                }
 
-               // The level-up image is shown for 15 counts. The timer advances every other tick,
+               // The break image is shown for 15 counts. The timer advances every other tick,
                // so this lasts about 30 ticks.
                if (this.game.levelEndTimer < 15) {
-                  graphics.drawImage(this.game.levelUpImage, this.game.screenWidth / 2, this.game.screenHeight / 2, 3);
+                  graphics.drawImage(this.game.breakImage, this.game.screenWidth / 2, this.game.screenHeight / 2, 3);
                } else {
                   // All slots are cleared and level is set back to 0 before handing control to the
                   // main canvas with state 11.
@@ -135,10 +135,10 @@ public final class GameCanvas2 extends FullCanvas {
                   }
 
                   this.game.levelEndTimer = 0;
-                  this.game.restartFlag = 1;
+                  this.game.playAgain = 1;
                   this.game.level = 0;
-                  this.game.pendingState = 11;
-                  this.game.display.setCurrent(this.game.mainCanvas);
+                  this.game.state = 11;
+                  this.game.display.setCurrent(this.game.gameCanvas);
                }
             }
          }
@@ -180,15 +180,15 @@ public final class GameCanvas2 extends FullCanvas {
    }
 
    /**
-    * Draws hitFrames 0..2 for animPhase 1..3 and nothing for phase 0.
+    * Draws spriteImages 0..2 for animPhase 1..3 and nothing for phase 0.
     */
    private void drawFrame(Graphics graphics, int x, int y) {
       if (this.game.animPhase == 1) {
-         graphics.drawImage(this.game.hitFrames[this.game.animPhase - 1], x, y, 33);
+         graphics.drawImage(this.game.spriteImages[this.game.animPhase - 1], x, y, 33);
       } else if (this.game.animPhase == 2) {
-         graphics.drawImage(this.game.hitFrames[this.game.animPhase - 1], x, y, 33);
+         graphics.drawImage(this.game.spriteImages[this.game.animPhase - 1], x, y, 33);
       } else if (this.game.animPhase == 3) {
-         graphics.drawImage(this.game.hitFrames[this.game.animPhase - 1], x, y, 33);
+         graphics.drawImage(this.game.spriteImages[this.game.animPhase - 1], x, y, 33);
       }
 
    }
@@ -231,7 +231,7 @@ public final class GameCanvas2 extends FullCanvas {
          // Fire is ignored while a shot is still pending. A sound failure is swallowed so that the
          // shot still registers.
          if (!this.game.paused && this.game.firing == 0 && !this.game.levelDone) {
-            if (this.game.soundState == 0) {
+            if (this.game.soundOn == 0) {
                try {
                   this.game.fireSound.start();
                } catch (Exception e) {
@@ -246,9 +246,9 @@ public final class GameCanvas2 extends FullCanvas {
          // -6 and -7 are the left and right soft keys.
          if (keyCode == -6 && !this.game.paused) {
             this.game.readyState = 0;
-            this.game.pendingState = 50;
-            this.game.exitPending = true;
-            this.game.display.setCurrent(this.game.menuScreen);
+            this.game.state = 50;
+            this.game.inMenu = true;
+            this.game.display.setCurrent(this.game.loadingCanvas);
          }
 
          if (keyCode == -7) {

@@ -169,7 +169,7 @@ final class HallOfFame extends Form implements CommandListener {
     public void commandAction(Command command, Displayable d) {
         if (command == backCommand) {
             game.state = 2;
-            game.menuIndex = 0;
+            game.menuIndex = 1;
             game.display.setCurrent(game.gameCanvas);
             while (size() > 0) {
                 delete(size() - 1);

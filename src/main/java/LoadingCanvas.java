@@ -33,7 +33,7 @@ public final class LoadingCanvas extends FullCanvas {
         if (game.progress > 180) {
             game.progress = 0;
             if (game.inMenu) {
-                game.menuIndex = 0;
+                game.menuIndex = 1;
                 if (game.mode == 1) {
                     game.state = 9;
                 } else {
@@ -53,9 +53,9 @@ public final class LoadingCanvas extends FullCanvas {
                 // steps.
                 if (game.progress == 10) {
 
-                    // Even variant values use the full-size images; odd values use the
+                    // Even level values use the full-size images; odd values use the
                     // small-screen set under /ss.
-                    if ((game.variant + 1) % 2 == 1) {
+                    if ((game.level + 1) % 2 == 1) {
 
                         game.waterImage = null;
                         game.bg1Image = null;
@@ -118,7 +118,7 @@ public final class LoadingCanvas extends FullCanvas {
                         return;
                     }
                 } else if (game.progress == 20) {
-                    if ((game.variant + 1) % 2 == 1) {
+                    if ((game.level + 1) % 2 == 1) {
                         for (int i = 0; i < game.frameImages.length; i++) {
 
                             game.frameImages[i] = null;
@@ -134,7 +134,7 @@ public final class LoadingCanvas extends FullCanvas {
                     }
                 }
             } else {
-                // The menu path always loads the full-size set, whatever the variant.
+                // The menu path always loads the full-size set, whatever the level.
                 if (game.inMenu) {
                     if (game.progress == 10) {
                         game.waterImage = null;

@@ -47,7 +47,7 @@ final class NameEntryForm extends Form implements CommandListener {
                 this.game.playerName = this.game.nameField.getString();
                 // Slot 5, the sixth and last entry, is overwritten with the new score before
                 // sorting, so it ends up in the list only if it beats the lowest saved score.
-                game.scores[5] = game.playerScore;
+                game.scores[5] = game.score;
                 game.names[5] = game.playerName;
 
                 // Bubble sort in descending order over the parallel arrays, swapping names
@@ -82,14 +82,14 @@ final class NameEntryForm extends Form implements CommandListener {
                 HighScoreStore.saveData(game.scoreData);
                 System.out.println("store " + game.scoreData);
                 game.saveCount = 0;
-                game.menuIndex = 0;
+                game.menuIndex = 1;
                 game.scoreSaved = 1;
                 // When online, the score is submitted through ScoreForm; otherwise the game goes
                 // back to the menu through the loading screen.
                 if (game.online) {
                     game.state = 15;
                     game.scoreForm = new ScoreForm(game);
-                    game.scoreForm.showResult(game.playerScore, game.playerName);
+                    game.scoreForm.showResult(game.score, game.playerName);
                     game.display.setCurrent(game.scoreForm);
                 } else {
                     game.state = 50;

@@ -40,7 +40,7 @@ final class ScoreForm extends Form implements CommandListener {
       if (this.submitTimer == 10) {
          try {
             HttpConnection connection;
-            (connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/hof/submitscore.asp?game=ShootTheTerrorists").append("=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=").append("240").toString())).getResponseCode();
+            (connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/hof/submitscore.asp?game=ShootTheTerrorists").append("&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=").append("240").toString())).getResponseCode();
 
             while(this.size() > 0) {
                this.delete(this.size() - 1);
@@ -48,10 +48,10 @@ final class ScoreForm extends Form implements CommandListener {
 
             this.removeCommand(this.okCommand);
             this.removeCommand(this.retryCommand);
-            this.game.pendingState = 50;
-            this.game.inGame = 0;
-            this.game.exitPending = true;
-            this.game.display.setCurrent(this.game.menuScreen);
+            this.game.state = 50;
+            this.game.mode = 0;
+            this.game.inMenu = true;
+            this.game.display.setCurrent(this.game.loadingCanvas);
          } catch (Exception e) {
             e.printStackTrace();
             this.removeCommand(this.okCommand);
@@ -76,10 +76,10 @@ final class ScoreForm extends Form implements CommandListener {
 
          this.removeCommand(this.okCommand);
          this.removeCommand(this.retryCommand);
-         this.game.pendingState = 50;
-         this.game.inGame = 0;
-         this.game.exitPending = true;
-         this.game.display.setCurrent(this.game.menuScreen);
+         this.game.state = 50;
+         this.game.mode = 0;
+         this.game.inMenu = true;
+         this.game.display.setCurrent(this.game.loadingCanvas);
          this.submitAttempts = 0;
       } else if (command == this.okCommand) {
          // submitAttempts blocks repeated presses from starting a second submission while one is

@@ -100,11 +100,11 @@ final class Terrorist {
          this.waiting = true;
          this.waitTarget = this.game.randomBetween(10, 15);
          if (!this.armed) {
-            graphics.drawImage(this.game.frames[24], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.frameImages[24], this.posX, this.posY, 33);
          } else if (this.frameCounter % 3 == 0) {
-            graphics.drawImage(this.game.frames[26], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.frameImages[26], this.posX, this.posY, 33);
          } else {
-            graphics.drawImage(this.game.frames[27], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.frameImages[27], this.posX, this.posY, 33);
          }
       } else if (this.waiting && this.alive && this.life > 0) {
          if (this.frameCounter % 3 == 0) {
@@ -121,11 +121,11 @@ final class Terrorist {
          }
 
          if (!this.armed) {
-            graphics.drawImage(this.game.frames[24], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.frameImages[24], this.posX, this.posY, 33);
          } else if (this.frameCounter % 3 == 0) {
-            graphics.drawImage(this.game.frames[26], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.frameImages[26], this.posX, this.posY, 33);
          } else {
-            graphics.drawImage(this.game.frames[27], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.frameImages[27], this.posX, this.posY, 33);
          }
       }
 
@@ -347,15 +347,15 @@ final class Terrorist {
 
          if (this.animFrame == 1) {
             graphics.drawImage(this.game.deathFrames[this.animFrame - 1], this.posX, this.posY, 33);
-            // hitFrames index is animFrame + 5, so entries 6..8 overlay the first three death
+            // spriteImages index is animFrame + 5, so entries 6..8 overlay the first three death
             // frames.
-            graphics.drawImage(this.game.hitFrames[this.animFrame + 5], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.spriteImages[this.animFrame + 5], this.posX, this.posY, 33);
          } else if (this.animFrame == 2) {
             graphics.drawImage(this.game.deathFrames[this.animFrame - 1], this.posX, this.posY, 33);
-            graphics.drawImage(this.game.hitFrames[this.animFrame + 5], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.spriteImages[this.animFrame + 5], this.posX, this.posY, 33);
          } else if (this.animFrame == 3) {
             graphics.drawImage(this.game.deathFrames[this.animFrame - 1], this.posX, this.posY, 33);
-            graphics.drawImage(this.game.hitFrames[this.animFrame + 5], this.posX, this.posY, 33);
+            graphics.drawImage(this.game.spriteImages[this.animFrame + 5], this.posX, this.posY, 33);
          } else if (this.animFrame == 4) {
             graphics.drawImage(this.game.deathFrames[this.animFrame - 1], this.posX, this.posY, 33);
          } else if (this.animFrame > 4 && this.animFrame < 7 && this.posX > 0) {
@@ -372,16 +372,16 @@ final class Terrorist {
       if (!this.waiting && this.alive) {
          if (!this.mirrored) {
             if (this.frameCounter % 3 == 0) {
-               graphics.drawImage(this.game.frames[this.imageIndex], this.posX, this.posY, 33);
+               graphics.drawImage(this.game.frameImages[this.imageIndex], this.posX, this.posY, 33);
             } else {
-               graphics.drawImage(this.game.frames[this.imageIndex + 1], this.posX, this.posY, 33);
+               graphics.drawImage(this.game.frameImages[this.imageIndex + 1], this.posX, this.posY, 33);
             }
          } else {
             if (this.frameCounter % 3 == 0) {
                // 8192 is DirectGraphics.FLIP_HORIZONTAL.
-               directGraphics.drawImage(this.game.frames[this.imageIndex], this.posX, this.posY, 33, 8192);
+               directGraphics.drawImage(this.game.frameImages[this.imageIndex], this.posX, this.posY, 33, 8192);
             } else {
-               directGraphics.drawImage(this.game.frames[this.imageIndex + 1], this.posX, this.posY, 33, 8192);
+               directGraphics.drawImage(this.game.frameImages[this.imageIndex + 1], this.posX, this.posY, 33, 8192);
             }
 
             this.mirrored = false;
