@@ -599,6 +599,7 @@ public final class GameCanvas extends FullCanvas{
 								}
 								else{
 									game.state = 50; // loading screen
+									game.advance = 0;
 									game.inMenu = false;
 									game.display.setCurrent(game.loadingCanvas);
 								}

@@ -121,6 +121,10 @@ final class GameDriver {
             }
         });
         waitFor("game over", () -> g.state == 11 && g.gameCanvas.isShown() && !g.levelDone);
+        ticks(3);
+        if (g.state != 11) {
+            throw new AssertionError("game over moved on to state " + g.state + " without FIRE");
+        }
         key(Canvas.FIRE);
         waitFor("the submit prompt", () -> g.state == 14);
     }

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -262,6 +261,7 @@ public class PlayTest {
         GameDriver.choose(g, 1);
         GameDriver.waitFor("the same game again", () -> g.state == 10 && g.gameCanvas2.isShown());
         assertEquals(50, g.score);
-        assertNotSame(0, g.terrorists.length);
+        // The FIRE that chose Continue is not left pending: game over waits for its own.
+        GameDriver.loseRound(g);
     }
 }
