@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -52,8 +50,11 @@ public class ScoresTest {
         return text.toString();
     }
 
-    /** A game lost with 100 points against a saved list whose fifth entry has 90. */
-    private static ShootTheTerrorists_N240_320 lostWithAHundred() {
+    /**
+     * A game lost with 100 points against a saved list whose fifth entry has 90, then the soft
+     * key (Yes or No) on the submit prompt, which opens name entry.
+     */
+    private static ShootTheTerrorists_N240_320 nameEntry(int softKey) {
         final ShootTheTerrorists_N240_320 g = GameDriver.play();
         GameDriver.serially(() -> {
             g.scores = new int[] {300, 200, 90, 80, 70, 60};
@@ -61,14 +62,25 @@ public class ScoresTest {
             g.score = 100;
         });
         GameDriver.loseRound(g);
+        GameDriver.press(softKey);
+        GameDriver.waitFor("name entry", () -> g.nameEntry != null && g.nameEntry.isShown());
+        return g;
+    }
+
+    /** Name entry from Yes: BOB, OK, then OK on the submit form. */
+    private static ShootTheTerrorists_N240_320 submitAsBob() throws Exception {
+        final ShootTheTerrorists_N240_320 g = nameEntry(GameDriver.LEFT_SOFT);
+        assertTrue(g.online);
+        GameDriver.serially(() -> g.nameField.setString("BOB"));
+        GameDriver.command(g.nameEntry, "OK");
+        GameDriver.waitFor("the submit form", () -> g.state == 15 && g.scoreForm.isShown());
+        GameDriver.command(g.scoreForm, "OK");
         return g;
     }
 
     @Test
     public void nameEntrySortsTheScoreIntoTheSavedListAndTheHallOfFameShowsIt() throws Exception {
-        final ShootTheTerrorists_N240_320 g = lostWithAHundred();
-        GameDriver.press(GameDriver.RIGHT_SOFT);
-        GameDriver.waitFor("name entry", () -> g.nameEntry != null && g.nameEntry.isShown());
+        final ShootTheTerrorists_N240_320 g = nameEntry(GameDriver.RIGHT_SOFT);
         GameDriver.command(g.nameEntry, "OK");
         assertTrue("an empty name is refused", g.nameEntry.isShown());
         assertEquals("R", g.names[2]);
@@ -89,9 +101,7 @@ public class ScoresTest {
 
     @Test
     public void cancelSavesNothing() throws Exception {
-        final ShootTheTerrorists_N240_320 g = lostWithAHundred();
-        GameDriver.press(GameDriver.RIGHT_SOFT);
-        GameDriver.waitFor("name entry", () -> g.nameEntry != null && g.nameEntry.isShown());
+        final ShootTheTerrorists_N240_320 g = nameEntry(GameDriver.RIGHT_SOFT);
         GameDriver.serially(() -> g.nameField.setString("ANNA"));
         GameDriver.command(g.nameEntry, "Cancel");
         GameDriver.waitFor("the main menu", () -> g.state == 2 && g.gameCanvas.isShown());
@@ -115,14 +125,7 @@ public class ScoresTest {
         serve(0);
         InputStream other = new URL("http://scores.example/hof/submitscore.asp?name=ZED&score=170").openStream();
         other.close();
-        final ShootTheTerrorists_N240_320 g = lostWithAHundred();
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.waitFor("name entry", () -> g.nameEntry != null && g.nameEntry.isShown());
-        assertTrue(g.online);
-        GameDriver.serially(() -> g.nameField.setString("BOB"));
-        GameDriver.command(g.nameEntry, "OK");
-        GameDriver.waitFor("the submit form", () -> g.state == 15 && g.scoreForm.isShown());
-        GameDriver.command(g.scoreForm, "OK");
+        final ShootTheTerrorists_N240_320 g = submitAsBob();
         GameDriver.waitFor("the main menu", () -> g.state == 2 && g.gameCanvas.isShown());
 
         GameDriver.choose(g, 6);
@@ -148,13 +151,7 @@ public class ScoresTest {
         serve(0);
         int port = server.port();
         server.stop();
-        final ShootTheTerrorists_N240_320 g = lostWithAHundred();
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.waitFor("name entry", () -> g.nameEntry != null && g.nameEntry.isShown());
-        GameDriver.serially(() -> g.nameField.setString("BOB"));
-        GameDriver.command(g.nameEntry, "OK");
-        GameDriver.waitFor("the submit form", () -> g.state == 15 && g.scoreForm.isShown());
-        GameDriver.command(g.scoreForm, "OK");
+        final ShootTheTerrorists_N240_320 g = submitAsBob();
         GameDriver.waitFor("the failure", () -> text(g.scoreForm).endsWith("Connection Failed\n"));
         assertEquals(15, g.state);
 
