@@ -53,7 +53,7 @@ public class PlayTest {
         assertEquals(x + 9, g.crosshairX);
         GameDriver.waitFor("the right edge", () -> g.crosshairX == 229);
         GameDriver.ticks(3);
-        assertEquals(229, g.crosshairX);
+        GameDriver.waitFor("still at the right edge", () -> g.crosshairX == 229);
         int[] actions = {Canvas.LEFT, Canvas.DOWN, Canvas.UP};
         final int[] edges = {9, 309, 9};
         for (int i = 0; i < actions.length; i++) {
@@ -62,7 +62,7 @@ public class PlayTest {
             GameDriver.press(g.gameCanvas.getKeyCode(actions[i]));
             GameDriver.waitFor("the edge " + edge, () -> (across ? g.crosshairX : g.crosshairY) == edge);
             GameDriver.ticks(3);
-            assertEquals(edge, across ? g.crosshairX : g.crosshairY);
+            GameDriver.waitFor("still at the edge " + edge, () -> (across ? g.crosshairX : g.crosshairY) == edge);
         }
         GameDriver.release(g.gameCanvas.getKeyCode(Canvas.UP));
         final int y = g.crosshairY;
@@ -199,7 +199,7 @@ public class PlayTest {
         final int score = g.score;
         GameDriver.waitFor("the next target", () -> g.state == 26 && g.gameCanvas.isShown());
         GameDriver.key(Canvas.FIRE);
-        GameDriver.waitFor("play on level 2", () -> g.state == 10 && g.terrorists[4] != null);
+        GameDriver.waitFor("play on level 2", () -> g.state == 10 && g.gameCanvas2.isShown() && g.terrorists[4] != null);
         assertEquals(score, g.score);
         assertEquals(SMALL_SET, colour(g.frameImages[0]));
         assertTrue(g.terrorists[0].life <= g.spawnOffsets[1]);

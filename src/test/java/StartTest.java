@@ -13,7 +13,7 @@ public class StartTest {
             assertNotNull(g.logo);
             assertNull(g.frameImages[g.frameImages.length - 1]);
         }
-        GameDriver.waitFor("the title", () -> g.state == 1);
+        GameDriver.waitFor("the title drawn", () -> g.state == 1 && g.paintPhase == 5);
         for (int i = 0; i < g.frameImages.length; i++) {
             assertNotNull("frame " + i, g.frameImages[i]);
         }
