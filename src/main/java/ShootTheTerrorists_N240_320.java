@@ -153,17 +153,18 @@ public class ShootTheTerrorists_N240_320 extends MIDlet {
     String[] menuItems = {"StartGame", "Story", "Options", "Sound (on)", "Hall of Fame",
             "Online Top 10", "More Games", "About", "Exit"};
     String[] pauseItems = {"Continue", "Play Again", "Main Menu"};
-    /** The long texts: 0 story, 1 options, 2 more games, 4 online top 10, 5 about. */
+    /**
+     * The long texts: 0 story, 1 options, 2 more games, 4 online top 10, 5 about. The story
+     * keeps to scrollStep lines, since its screen before a new game does not scroll.
+     */
     String[] menuPos = {
             "Terrorists have seized the valley by the river and hold the villagers of the old "
             + "bridge as hostages. You are the only marksman within range. From your hidden post "
-            + "on the hill you can see every path they take, but they will not stay in the open "
-            + "for long: a terrorist who stands his ground long enough finds your post and opens "
-            + "fire. Watch the red and green ring over his head. When it closes, take him down "
-            + "before he takes you down, because a single shot from them ends your mission. Each "
-            + "mission gives you a number of terrorists to stop. Reach the target and command "
-            + "sends you on to the next mission, where the enemy is quicker and better trained. "
-            + "Keep your aim steady, do not waste a shot, and bring the hostages home alive.",
+            + "on the hill you see every path they take. A terrorist who stands his ground finds "
+            + "your post: watch the red and green ring over his head and take him down before it "
+            + "closes, because a single shot from them ends your mission. Reach the target and "
+            + "command sends you on to the next mission, where the enemy is quicker. Bring the "
+            + "hostages home alive.",
             "Move the crosshair with the joystick or with the keys 2, 4, 6 and 8. Press the "
             + "joystick or the key 5 to shoot. Every terrorist you shoot scores 50 points and "
             + "counts towards the target of the mission. The right soft key pauses the game and "

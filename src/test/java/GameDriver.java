@@ -74,11 +74,11 @@ final class GameDriver {
         key(Canvas.FIRE);
     }
 
-    /** A new game's play: StartGame, the story, the target, the loading, play. */
+    /** A new game's play: StartGame, the whole story, the target, the loading, play. */
     static ShootTheTerrorists_N240_320 play() {
         final ShootTheTerrorists_N240_320 g = menu();
         choose(g, 1);
-        waitFor("the story", () -> g.state == 25);
+        waitFor("the whole story", () -> g.state == 25 && g.selected == 1);
         key(Canvas.FIRE);
         waitFor("the target", () -> g.state == 26);
         key(Canvas.FIRE);
