@@ -117,12 +117,12 @@ public final class GameCanvas2 extends FullCanvas {
                   }
                }
 
-               if (this.game.tickCount % 2 == 0) {
+               if (this.game.tickCount % 2 == 0 && this.game.loopIndex == 0) {
                   ++this.game.levelEndTimer;
                }
 
-               // The break image is shown for 15 counts. The timer advances every other tick,
-               // so this lasts about 30 ticks.
+               // The break image is shown for 15 counts. The timer advances every other tick, at
+               // the first slot only, so this lasts about 30 ticks.
                if (this.game.levelEndTimer < 15) {
                   graphics.drawImage(this.game.breakImage, this.game.screenWidth / 2, this.game.screenHeight / 2, 3);
                } else {

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -75,9 +76,9 @@ final class HallOfFame extends Form implements CommandListener {
             int responseCode = hc.getResponseCode();
             if (contentLength > 0) {
                 byte[] raw = new byte[contentLength];
-                // A single read may return fewer bytes than requested, so any unfilled tail of raw
-                // stays zero and is still appended as chars.
-                input.read(raw);
+                // A single read may return fewer bytes than requested, so readFully waits for all
+                // of them; a response that ends short fails like any other fetch.
+                new DataInputStream(input).readFully(raw);
                 for (int i = 0; i < raw.length; i++) {
                     // Each byte becomes one char with no charset decoding, so only single-byte
                     // text comes through intact.
@@ -90,6 +91,8 @@ final class HallOfFame extends Form implements CommandListener {
                     responseText += (char) ch;
                 }
             }
+            input.close();
+            hc.close();
 
             parseScores();
         } catch (Exception e) {
@@ -149,8 +152,8 @@ final class HallOfFame extends Form implements CommandListener {
                 for (int i = 0; i < 10; i++) {
 
                     // Shows only rows that were started, dropping any row whose name is empty and
-                    // whose points reference is the literal "null".
-                    if (scores[i][0] != null && (scores[i][0].length() != 0 || scores[i][1] != "null")) {
+                    // whose points were never set.
+                    if (scores[i][0] != null && (scores[i][0].length() != 0 || scores[i][1] != null)) {
                         append("" + (i + 1) + ". " + scores[i][0] + " - " + scores[i][1] + "\n");
                     }
                 }

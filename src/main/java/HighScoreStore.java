@@ -62,6 +62,7 @@ final class HighScoreStore {
                     // In a new store the first record gets ID 1, which is the ID that getRecord
                     // and setRecord use.
                     store.addRecord(raw, 0, raw.length);
+                    cachedData = "A@0/B*0~C^0(D)0!E#0%F&0";
                 } catch (RecordStoreException rse) {
                     // In the empty-store path a failed write closes the store and leaves
                     // cachedData unset.

@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
@@ -40,7 +42,10 @@ final class ScoreForm extends Form implements CommandListener {
       if (this.submitTimer == 10) {
          try {
             HttpConnection connection;
-            (connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/hof/submitscore.asp?game=ShootTheTerrorists").append("&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=").append("240").toString())).getResponseCode();
+            // An answer other than 200 OK fails like a lost connection.
+            if ((connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/hof/submitscore.asp?game=ShootTheTerrorists").append("&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=").append("240").toString())).getResponseCode() != HttpConnection.HTTP_OK) {
+               throw new IOException();
+            }
 
             while(this.size() > 0) {
                this.delete(this.size() - 1);
@@ -57,7 +62,7 @@ final class ScoreForm extends Form implements CommandListener {
             this.removeCommand(this.okCommand);
             this.addCommand(this.retryCommand);
 
-            while(this.size() >= 1) {
+            while(this.size() > 1) {
                this.delete(this.size() - 1);
             }
 

@@ -358,9 +358,12 @@ final class Terrorist {
             graphics.drawImage(this.game.spriteImages[this.animFrame + 5], this.posX, this.posY, 33);
          } else if (this.animFrame == 4) {
             graphics.drawImage(this.game.deathFrames[this.animFrame - 1], this.posX, this.posY, 33);
-         } else if (this.animFrame > 4 && this.animFrame < 7 && this.posX > 0) {
-            // The dead figure slides 3 px left on frames 5 and 6, only while posX > 0.
-            this.posX -= 3;
+         } else if (this.animFrame > 4 && this.animFrame < 7) {
+            // The dead figure slides 3 px left on frames 5 and 6, only while it stays inside the
+            // box, so the branches above and the respawn still reach it.
+            if (isInBounds(this.posX - 3, this.posY)) {
+               this.posX -= 3;
+            }
             graphics.drawImage(this.game.deathFrames[3], this.posX, this.posY, 33);
          }
 

@@ -23,6 +23,7 @@ final class TextRenderer {
          state = 1;
          end = lineEnds.capacity();
          start = 0;
+         firstLine = 0;
       } else if (end >= lineEnds.capacity()) {
          state = 8;
          end = lineEnds.capacity();

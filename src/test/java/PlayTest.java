@@ -112,6 +112,30 @@ public class PlayTest {
     }
 
     @Test
+    public void aFigureShotAtTheLeftEdgeOfTheBoxFallsInsideItAndIsReplaced() {
+        final ShootTheTerrorists_N240_320 g = GameDriver.play();
+        final Terrorist[] figure = new Terrorist[1];
+        GameDriver.serially(() -> {
+            Graphics graphics = Image.createImage(240, 320).getGraphics();
+            for (int slot = 0; slot < g.terrorists.length; slot++) {
+                g.terrorists[slot] = new Terrorist(g, slot == 0 ? 18 : 20 + 50 * slot, slot == 0 ? 163 : 270, 50);
+            }
+            figure[0] = g.terrorists[0];
+            // Its first step, 2 px down on the band of type-1 cells, arms it.
+            g.gameCanvas2.paint(graphics);
+            g.crosshairX = 18;
+            g.crosshairY = 150;
+            g.firing = 1;
+            for (int frame = 0; frame < 40; frame++) {
+                g.gameCanvas2.paint(graphics);
+            }
+        });
+        assertFalse(figure[0].alive);
+        assertTrue("x " + figure[0].posX, figure[0].posX >= 15);
+        assertTrue("the slot gets a new figure", g.terrorists[0] != figure[0]);
+    }
+
+    @Test
     public void figuresWalkTheMapAndStepBackInsideTheBox() {
         ShootTheTerrorists_N240_320 g = GameDriver.menu();
         Graphics graphics = Image.createImage(240, 320).getGraphics();
@@ -160,8 +184,11 @@ public class PlayTest {
             }
         });
         GameDriver.waitFor("the lost round", () -> g.levelDone);
+        final int lost = g.tickCount;
         assertTrue(g.gameCanvas2.isShown());
         GameDriver.waitFor("game over", () -> g.state == 11 && g.gameCanvas.isShown() && !g.levelDone);
+        int shown = (g.tickCount - lost + 1001) % 1001;
+        assertTrue("the break image is shown for about 30 ticks, not " + shown, shown >= 25);
         for (int i = 0; i < g.terrorists.length; i++) {
             assertNull(g.terrorists[i]);
         }

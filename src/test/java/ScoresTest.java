@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +117,7 @@ public class ScoresTest {
     public void theSavedListIsReadBackAtStart() throws Exception {
         ShootTheTerrorists_N240_320 g = GameDriver.start();
         assertArrayEquals("a first run keeps the default list", new String[] {"A", "B", "C", "D", "E", "F"}, g.names);
+        assertEquals("A@0/B*0~C^0(D)0!E#0%F&0", HighScoreStore.loadData());
         HighScoreStore.saveData("P@300/Q*200~ANNA^100(R)90!S#80%T&70");
         GameDriver.newProcess();
         g.readScores(HighScoreStore.loadData());
@@ -144,6 +149,34 @@ public class ScoresTest {
         GameDriver.key(Canvas.LEFT);
         GameDriver.ticks(3);
         assertEquals("no FIRE is left pending", 2, g.state);
+    }
+
+    @Test
+    public void aTopTenThatArrivesInTwoPartsIsListedWhole() throws Exception {
+        HttpServer parts = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        parts.createContext("/hof/showscore.asp", exchange -> {
+            byte[] body = "ZED~~170~~BOB~~100".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body, 0, 8);
+            out.flush();
+            GameDriver.ticks(6);
+            out.write(body, 8, body.length - 8);
+            out.close();
+        });
+        parts.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(parts.getAddress().getPort()));
+        try {
+            final ShootTheTerrorists_N240_320 g = GameDriver.menu();
+            GameDriver.choose(g, 6);
+            GameDriver.waitFor("the top 10 item", () -> g.state == 6);
+            GameDriver.press(GameDriver.LEFT_SOFT);
+            GameDriver.waitFor("the list", () -> g.hallOfFame.isShown() && g.hallOfFame.loadState == 0);
+            assertEquals("Top 10 scores\n1. ZED - 170\n2. BOB - 100\n", text(g.hallOfFame));
+        } finally {
+            parts.stop(0);
+        }
     }
 
     @Test
