@@ -121,7 +121,7 @@ public final class GameCanvas extends FullCanvas{
           // drawWrappedText returns a scroll status stored in game.selected; 1 hides both arrows,
           // 2 hides the up arrow and 8 hides the down arrow. keyPressed reads the same values to
           // block scrolling past either end.
-          game.selected = TextRenderer.drawWrappedText(g,game.moreGamesText, game.menuPos[2], game.itemGap, game.textX, game.textY, game.scrollOffset, game.scrollStep);
+          game.selected = TextRenderer.drawWrappedText(g,game.moreGamesText, game.longTexts[2], game.itemGap, game.textX, game.textY, game.scrollOffset, game.scrollStep);
           // Resets the clip, since the wrapped text drawing may narrow it and later drawing needs
           // the full screen.
           g.setClip(0, 0, game.width, game.height);
@@ -145,7 +145,7 @@ public final class GameCanvas extends FullCanvas{
          g.drawString(game.menuItems[game.state - 2], game.width / 2 , game.titleY-5, Graphics.HCENTER | Graphics.TOP);
          g.setColor(0xffffff);
          g.setFont(Font.getFont(0, 1, 8));
-         game.selected = TextRenderer.drawWrappedText(g,game.playText, game.menuPos[0], game.itemGap, game.textX, game.textY+10, game.scrollOffset, game.scrollStep);
+         game.selected = TextRenderer.drawWrappedText(g,game.playText, game.longTexts[0], game.itemGap, game.textX, game.textY+10, game.scrollOffset, game.scrollStep);
          g.setClip(0, 0, game.width, game.height);
          if(game.selected!=1){
          if(game.selected!=2) game.drawArrow(dg, game.width / 2, game.titleY+game.itemGap+2, 6, 0);
@@ -166,7 +166,7 @@ public final class GameCanvas extends FullCanvas{
          g.drawString(game.menuItems[game.state - 2], game.width / 2 , game.titleY-5, Graphics.HCENTER | Graphics.TOP);
          g.setColor(0xffffff);
          g.setFont(Font.getFont(0, 1, 8));
-				 game.selected = TextRenderer.drawWrappedText(g,game.optionsText, game.menuPos[1], game.itemGap, game.textX, game.textY+10, game.scrollOffset, game.scrollStep);
+				 game.selected = TextRenderer.drawWrappedText(g,game.optionsText, game.longTexts[1], game.itemGap, game.textX, game.textY+10, game.scrollOffset, game.scrollStep);
           g.setClip(0, 0, game.width, game.height);
           if(game.selected!=1){
           if(game.selected!=2) game.drawArrow(dg, game.width / 2, game.titleY+game.itemGap+2, 6, 0);
@@ -218,7 +218,7 @@ public final class GameCanvas extends FullCanvas{
           g.drawString(game.menuItems[game.state-1], game.width / 2 , game.titleY, Graphics.HCENTER | Graphics.TOP);
           g.setColor(0xffffff);
           g.setFont(Font.getFont(0, 1, 8));
-          game.selected = TextRenderer.drawWrappedText(g,game.backText, game.menuPos[4], game.itemGap, game.textX, game.textY+10, game.scrollOffset, game.scrollStep);
+          game.selected = TextRenderer.drawWrappedText(g,game.backText, game.longTexts[4], game.itemGap, game.textX, game.textY+10, game.scrollOffset, game.scrollStep);
           g.setClip(0, 0, game.width, game.height);
           if(game.selected!=1){
           if(game.selected!=2) game.drawArrow(dg, game.width / 2, game.titleY+game.itemGap+2, 6, 0);
@@ -243,7 +243,7 @@ public final class GameCanvas extends FullCanvas{
       g.drawString("About", game.width / 2, game.titleY, Graphics.HCENTER | Graphics.TOP);
       g.setColor(0xffffff);
       g.setFont(Font.getFont(0, 1, 8));
-      game.selected = TextRenderer.drawWrappedText(g,game.aboutText, game.menuPos[5], game.itemGap, game.textX, game.textY+10, game.scrollOffset, game.scrollStep);
+      game.selected = TextRenderer.drawWrappedText(g,game.aboutText, game.longTexts[5], game.itemGap, game.textX, game.textY+10, game.scrollOffset, game.scrollStep);
        g.setClip(0, 0, game.width, game.height);
        if(game.selected!=1){
        if(game.selected!=2) game.drawArrow(dg, game.width / 2, game.titleY+game.itemGap+2, 6, 0);
@@ -286,7 +286,7 @@ public final class GameCanvas extends FullCanvas{
 				
 			case 11: // ----------------------------------------gameover --------
 				// Game over drops bullet images so they are reloaded fresh for the next game.
-				if(game.levelDone){game.levelDone=false;}
+				if(game.roundLost){game.roundLost=false;}
 				for (int i = 0; i < game.spriteImages.length; i++) {
               if (game.spriteImages[i] != null) {
                   game.spriteImages[i] = null;
@@ -383,7 +383,7 @@ public final class GameCanvas extends FullCanvas{
 			g.setClip(0,0,game.width,game.height);
 			g.setColor(0xffffff);
       g.setFont(Font.getFont(0, 1, 8));
-			game.selected = TextRenderer.drawWrappedText(g,game.playText, game.menuPos[0], game.itemGap, game.textX, game.textY-10, game.scrollOffset, game.scrollStep);
+			game.selected = TextRenderer.drawWrappedText(g,game.playText, game.longTexts[0], game.itemGap, game.textX, game.textY-10, game.scrollOffset, game.scrollStep);
       g.setClip(0, 0, game.width, game.height);
         
       if(game.selected!=1){

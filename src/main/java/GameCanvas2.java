@@ -36,7 +36,7 @@ public final class GameCanvas2 extends FullCanvas {
          for(int i = 0; i < this.game.terrorists.length; ++i) {
             if (this.game.terrorists[i] == null) {
                // Spawn x is one of 40..200 plus a random 1..15 pixels.
-               this.game.terrorists[i] = new Terrorist(this.game, this.game.randomBetween(1, 5) * 40 + this.game.randomBetween(1, 15), this.game.randomBetween(15, 18), this.game.spawnOffsets[this.game.level] + (i << 2));
+               this.game.terrorists[i] = new Terrorist(this.game, this.game.randomBetween(1, 5) * 40 + this.game.randomBetween(1, 15), this.game.randomBetween(15, 18), this.game.startingLife[this.game.level] + (i << 2));
             } else {
                this.game.terrorists[i].updateAndDraw(graphics);
             }
@@ -96,23 +96,23 @@ public final class GameCanvas2 extends FullCanvas {
                graphics.drawImage(this.game.targetImage, this.game.crosshairX, this.game.crosshairY, 3);
             }
 
-            // A figure whose life has reached 0 while still alive ends the round. levelDone then
+            // A figure whose life has reached 0 while still alive ends the round. roundLost then
             // drives the break image, the sound and the reset below.
-            if (this.game.terrorists[this.game.loopIndex].life == 0 && this.game.terrorists[this.game.loopIndex].alive && !this.game.levelDone) {
-               this.game.levelDone = true;
+            if (this.game.terrorists[this.game.loopIndex].life == 0 && this.game.terrorists[this.game.loopIndex].alive && !this.game.roundLost) {
+               this.game.roundLost = true;
                graphics.drawImage(this.game.breakImage, this.game.screenWidth / 2, this.game.screenHeight / 2, 3);
             }
 
             if (this.game.terrorists[this.game.loopIndex].animFrame > 7 && !this.game.terrorists[this.game.loopIndex].alive) {
                // Dead figures respawn only after their death animation ends (animFrame 8). Here
                // the life step is 3 per slot instead of 4.
-               this.game.terrorists[this.game.loopIndex] = new Terrorist(this.game, this.game.randomBetween(1, 5) * this.game.randomBetween(20, 30) + this.game.randomBetween(1, 15), this.game.randomBetween(15, 18), this.game.spawnOffsets[this.game.level] + this.game.loopIndex * 3);
+               this.game.terrorists[this.game.loopIndex] = new Terrorist(this.game, this.game.randomBetween(1, 5) * this.game.randomBetween(20, 30) + this.game.randomBetween(1, 15), this.game.randomBetween(15, 18), this.game.startingLife[this.game.level] + this.game.loopIndex * 3);
             }
 
-            if (this.game.levelDone) {
+            if (this.game.roundLost) {
                if (this.game.soundOn == 0) {
                   try {
-                     this.game.levelUpSound.start();
+                     this.game.breakSound.start();
                   } catch (Exception e) {
                   }
                }
@@ -200,28 +200,28 @@ public final class GameCanvas2 extends FullCanvas {
    public final void keyPressed(int keyCode) {
       switch(this.getGameAction(keyCode)) {
       case 1:
-         if (!this.game.paused && !this.game.levelDone) {
+         if (!this.game.paused && !this.game.roundLost) {
             this.game.movingUp = 1;
             this.game.movingLeft = this.game.movingRight = this.game.movingDown = 0;
             return;
          }
          break;
       case 2:
-         if (!this.game.paused && !this.game.levelDone) {
+         if (!this.game.paused && !this.game.roundLost) {
             this.game.movingLeft = 1;
             this.game.movingRight = this.game.movingUp = this.game.movingDown = 0;
             return;
          }
          break;
       case 5:
-         if (!this.game.paused && !this.game.levelDone) {
+         if (!this.game.paused && !this.game.roundLost) {
             this.game.movingRight = 1;
             this.game.movingLeft = this.game.movingUp = this.game.movingDown = 0;
             return;
          }
          break;
       case 6:
-         if (!this.game.paused && !this.game.levelDone) {
+         if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = 1;
             this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
             return;
@@ -230,7 +230,7 @@ public final class GameCanvas2 extends FullCanvas {
       case 8:
          // Fire is ignored while a shot is still pending. A sound failure is swallowed so that the
          // shot still registers.
-         if (!this.game.paused && this.game.firing == 0 && !this.game.levelDone) {
+         if (!this.game.paused && this.game.firing == 0 && !this.game.roundLost) {
             if (this.game.soundOn == 0) {
                try {
                   this.game.fireSound.start();
@@ -262,25 +262,25 @@ public final class GameCanvas2 extends FullCanvas {
    public final void keyReleased(int keyCode) {
       switch(this.getGameAction(keyCode)) {
       case 1:
-         if (!this.game.paused && !this.game.levelDone) {
+         if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
             return;
          }
          break;
       case 2:
-         if (!this.game.paused && !this.game.levelDone) {
+         if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
             return;
          }
          break;
       case 5:
-         if (!this.game.paused && !this.game.levelDone) {
+         if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
             return;
          }
          break;
       case 6:
-         if (!this.game.paused && !this.game.levelDone) {
+         if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
          }
       }

@@ -116,28 +116,28 @@ final class HallOfFame extends Form implements CommandListener {
             // Removes the single item present at this point, the wait message appended by the
             // timer task.
             delete(0);
-            int u = 0;
-            int g = 0;
-            scores[u][0] = "";
+            int row = 0;
+            int field = 0;
+            scores[row][0] = "";
             // Fields are separated by "~~"; every second field starts a new row.
-            for (int p = 0; p < responseText.length(); p++) {
-                // A lone '~' as the last character makes charAt(p + 1) throw, and the outer catch
+            for (int i = 0; i < responseText.length(); i++) {
+                // A lone '~' as the last character makes charAt(i + 1) throw, and the outer catch
                 // then silently skips the redraw.
-                if (responseText.charAt(p) == '~' && responseText.charAt(p + 1) == '~') {
+                if (responseText.charAt(i) == '~' && responseText.charAt(i + 1) == '~') {
 
-                    if (g == 1) {
-                        g = 0;
-                        u++;
+                    if (field == 1) {
+                        field = 0;
+                        row++;
                     } else {
-                        g++;
+                        field++;
                     }
-                    scores[u][g] = "";
+                    scores[row][field] = "";
                     // Skips the second '~' of the separator.
-                    p++;
+                    i++;
                 } else {
                     // A field read for the first time is still null, so concatenation puts the
                     // text "null" in front of its content.
-                    scores[u][g] = scores[u][g] + responseText.charAt(p);
+                    scores[row][field] = scores[row][field] + responseText.charAt(i);
                 }
 
 
@@ -163,7 +163,7 @@ final class HallOfFame extends Form implements CommandListener {
             addCommand(backCommand);
             loadState = 0;
 
-        } catch (Exception connex) {
+        } catch (Exception e) {
 
 
         }

@@ -174,8 +174,8 @@ public final class LoadingCanvas extends FullCanvas {
                     }
                 }
             }
-        } catch (Exception E) {
-            System.out.println("Exception  " + E);
+        } catch (Exception e) {
+            System.out.println("Exception  " + e);
         }
     }
 }

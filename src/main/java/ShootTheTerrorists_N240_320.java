@@ -62,7 +62,7 @@ public class ShootTheTerrorists_N240_320 extends MIDlet {
     boolean fullScreen;
     boolean paused;
     /** Set when a figure's life ran out: the round is lost. */
-    boolean levelDone;
+    boolean roundLost;
 
     // ----------------------------------------------------------------- play
     int level;
@@ -83,7 +83,7 @@ public class ShootTheTerrorists_N240_320 extends MIDlet {
     Terrorist terrorist;
     Terrorist[] terrorists = new Terrorist[5];
     /** Starting life of the figures on each level; later levels give less time to shoot. */
-    int[] spawnOffsets = {30, 28, 26, 24, 22, 20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 10, 10, 10, 10};
+    int[] startingLife = {30, 28, 26, 24, 22, 20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 10, 10, 10, 10};
     private final Random random = new Random();
 
     // ----------------------------------------------------------- the screen
@@ -146,7 +146,7 @@ public class ShootTheTerrorists_N240_320 extends MIDlet {
     Player music;
     Player fireSound;
     /** The sound played when a figure's life runs out. */
-    Player levelUpSound;
+    Player breakSound;
 
     // ---------------------------------------------------------------- texts
     /** Main menu, indexed by menuIndex - 1; the start and sound labels follow the flags. */
@@ -157,7 +157,7 @@ public class ShootTheTerrorists_N240_320 extends MIDlet {
      * The long texts: 0 story, 1 options, 2 more games, 4 online top 10, 5 about. The story
      * keeps to scrollStep lines, since its screen before a new game does not scroll.
      */
-    String[] menuPos = {
+    String[] longTexts = {
             "Terrorists have seized the valley by the river and hold the villagers of the old "
             + "bridge as hostages. You are the only marksman within range. From your hidden post "
             + "on the hill you see every path they take. A terrorist who stands his ground finds "
@@ -274,12 +274,12 @@ public class ShootTheTerrorists_N240_320 extends MIDlet {
         }
         music = createPlayer("/music.wav");
         fireSound = createPlayer("/shot.wav");
-        levelUpSound = createPlayer("/break.wav");
-        playText = wrap(menuPos[0]);
-        optionsText = wrap(menuPos[1]);
-        moreGamesText = wrap(menuPos[2]);
-        backText = wrap(menuPos[4]);
-        aboutText = wrap(menuPos[5]);
+        breakSound = createPlayer("/break.wav");
+        playText = wrap(longTexts[0]);
+        optionsText = wrap(longTexts[1]);
+        moreGamesText = wrap(longTexts[2]);
+        backText = wrap(longTexts[4]);
+        aboutText = wrap(longTexts[5]);
         readScores(HighScoreStore.loadData());
         display.setCurrent(gameCanvas);
         timer = new Timer();
@@ -406,7 +406,7 @@ public class ShootTheTerrorists_N240_320 extends MIDlet {
             terrorists[i] = null;
         }
         kills = 0;
-        levelDone = false;
+        roundLost = false;
         levelEndTimer = 0;
         paused = false;
         readyState = 0;

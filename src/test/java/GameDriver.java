@@ -120,7 +120,7 @@ final class GameDriver {
                 g.terrorists[i].life = 1;
             }
         });
-        waitFor("game over", () -> g.state == 11 && g.gameCanvas.isShown() && !g.levelDone);
+        waitFor("game over", () -> g.state == 11 && g.gameCanvas.isShown() && !g.roundLost);
         ticks(3);
         if (g.state != 11) {
             throw new AssertionError("game over moved on to state " + g.state + " without FIRE");

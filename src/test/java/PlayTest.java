@@ -183,10 +183,10 @@ public class PlayTest {
                 g.terrorists[i].life = 1;
             }
         });
-        GameDriver.waitFor("the lost round", () -> g.levelDone);
+        GameDriver.waitFor("the lost round", () -> g.roundLost);
         final int lost = g.tickCount;
         assertTrue(g.gameCanvas2.isShown());
-        GameDriver.waitFor("game over", () -> g.state == 11 && g.gameCanvas.isShown() && !g.levelDone);
+        GameDriver.waitFor("game over", () -> g.state == 11 && g.gameCanvas.isShown() && !g.roundLost);
         int shown = (g.tickCount - lost + 1001) % 1001;
         assertTrue("the break image is shown for about 30 ticks, not " + shown, shown >= 25);
         for (int i = 0; i < g.terrorists.length; i++) {
@@ -208,7 +208,7 @@ public class PlayTest {
         GameDriver.waitFor("play", () -> g.state == 10 && g.terrorists[4] != null);
         GameDriver.ticks(10);
         assertEquals(10, g.state);
-        assertFalse(g.levelDone);
+        assertFalse(g.roundLost);
         assertEquals(0, g.score);
         assertEquals(0, g.kills);
     }
@@ -229,7 +229,7 @@ public class PlayTest {
         GameDriver.waitFor("play on level 2", () -> g.state == 10 && g.gameCanvas2.isShown() && g.terrorists[4] != null);
         assertEquals(score, g.score);
         assertEquals(SMALL_SET, colour(g.frameImages[0]));
-        assertTrue(g.terrorists[0].life <= g.spawnOffsets[1]);
+        assertTrue(g.terrorists[0].life <= g.startingLife[1]);
 
         pauseMenu(g);
         GameDriver.key(Canvas.FIRE);
