@@ -791,11 +791,11 @@ public final class GameCanvas extends FullCanvas{
                 game.menuIndex++;
 								if(game.menuIndex == 2) game.menuIndex = 3;
 								if(game.menuIndex == 7) game.menuIndex = 8;
-                if (game.menuIndex > (byte) game.menuItems.length) game.menuIndex = 1;
+                if (game.menuIndex > game.menuItems.length) game.menuIndex = 1;
                 return;
             } else if (game.state == 9) {
                 game.menuIndex++;
-                if (game.menuIndex > (byte) game.pauseItems.length) game.menuIndex = 1;
+                if (game.menuIndex > game.pauseItems.length) game.menuIndex = 1;
                 return;
             }
             break;
@@ -866,8 +866,5 @@ public final class GameCanvas extends FullCanvas{
            }
             break;
     }
-}
-public final void keyReleased(int keyCode) {
-    getGameAction(keyCode);
 }
 }

@@ -1,4 +1,3 @@
-import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Font;
@@ -21,7 +20,6 @@ public final class GameCanvas2 extends FullCanvas {
    public final void paint(Graphics graphics) {
       if (!this.game.paused) {
          this.game.mode = 1;
-         DirectUtils.getDirectGraphics(graphics);
          // spawnTimer is reloaded with 40..60 at zero and counts down every third tick.
          if (this.game.spawnTimer == 0) {
             this.game.spawnTimer = this.game.randomBetween(40, 60);
@@ -53,7 +51,7 @@ public final class GameCanvas2 extends FullCanvas {
                // covers the sprite body above the anchor.
                if (this.game.crosshairX >= this.game.terrorists[this.game.loopIndex].posX - 5 && this.game.crosshairX <= this.game.terrorists[this.game.loopIndex].posX + 5 && this.game.crosshairY <= this.game.terrorists[this.game.loopIndex].posY - 2 && this.game.crosshairY >= this.game.terrorists[this.game.loopIndex].posY - 30 && this.game.terrorists[this.game.loopIndex].alive) {
                   ++this.game.kills;
-                  this.game.score = this.game.score + 50;
+                  this.game.score += 50;
                   // Kills needed for the next level are 10 × (level+1), for example 20 kills at
                   // level 1.
                   if (this.game.kills >= 10 * (this.game.level + 1)) {
@@ -162,8 +160,8 @@ public final class GameCanvas2 extends FullCanvas {
          graphics.fillRect(2, this.game.screenHeight - 20, this.game.screenWidth - 4, 20);
          graphics.setColor(255, 255, 255);
          graphics.setFont(Font.getFont(0, 0, 8));
-         graphics.drawString((new StringBuffer()).append("Kill:").append(this.game.kills).toString(), 10, this.game.screenHeight - 20, 20);
-         graphics.drawString((new StringBuffer()).append("Level:").append(this.game.level + 1).toString(), this.game.screenWidth - 10, this.game.screenHeight - 20, 24);
+         graphics.drawString("Kill:" + this.game.kills, 10, this.game.screenHeight - 20, 20);
+         graphics.drawString("Level:" + (this.game.level + 1), this.game.screenWidth - 10, this.game.screenHeight - 20, 24);
          // readyState tops out at 2. tick uses it to auto-pause once the game has been shown and
          // the canvas is then hidden.
          ++this.game.readyState;

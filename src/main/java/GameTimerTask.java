@@ -34,8 +34,7 @@ final class GameTimerTask extends TimerTask {
                 hallOfFame.loadState++;
             }
         } else if (game.state == 50) {
-            LoadingCanvas loadingCanvas = game.loadingCanvas;
-            loadingCanvas.repaint();
+            game.loadingCanvas.repaint();
         } else {
             game.gameCanvas.update();
         }

@@ -58,7 +58,6 @@ final class HallOfFame extends Form implements CommandListener {
      */
     public void loadScores() {
         try {
-            scores = null;
             // Eleven rows, one more than the ten shown, so the row that follows the last "~~" pair
             // still has a slot.
             scores = new String[11][2];
@@ -68,12 +67,9 @@ final class HallOfFame extends Form implements CommandListener {
 
             // Read the response.
             InputStream input = hc.openInputStream();
-            hc.getType();
             // getLength returns -1 when the server sends no length, which sends the read to the
             // byte-by-byte branch below.
             int contentLength = (int) hc.getLength();
-
-            int responseCode = hc.getResponseCode();
             if (contentLength > 0) {
                 byte[] raw = new byte[contentLength];
                 // A single read may return fewer bytes than requested, so readFully waits for all

@@ -41,9 +41,8 @@ final class ScoreForm extends Form implements CommandListener {
 
       if (this.submitTimer == 10) {
          try {
-            HttpConnection connection;
             // An answer other than 200 OK fails like a lost connection.
-            if ((connection = (HttpConnection)Connector.open((new StringBuffer()).append("http://scores.example/hof/submitscore.asp?game=ShootTheTerrorists").append("&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=").append("240").toString())).getResponseCode() != HttpConnection.HTTP_OK) {
+            if (((HttpConnection)Connector.open("http://scores.example/hof/submitscore.asp?game=ShootTheTerrorists" + "&name=" + this.playerName.replace(' ', '_') + "&score=" + this.score + "&series=" + "240")).getResponseCode() != HttpConnection.HTTP_OK) {
                throw new IOException();
             }
 
@@ -114,9 +113,8 @@ final class ScoreForm extends Form implements CommandListener {
       this.score = score;
       this.submitTimer = 0;
       this.submitAttempts = 0;
-      // The name is copied into a new String.
-      this.playerName = new String(name);
-      this.append((new StringBuffer()).append("Name ").append(name).append("\n").append("Score ").append(score).append("\n").toString());
+      this.playerName = name;
+      this.append("Name " + name + "\n" + "Score " + score + "\n");
       this.addCommand(this.okCommand);
    }
 }

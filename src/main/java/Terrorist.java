@@ -54,13 +54,7 @@ final class Terrorist {
       this.waitTimer = game.randomBetween(25, 35);
       this.ringWidth = 50;
       this.ringHeight = 50;
-      this.waitCount = 0;
       this.moveMode = 0;
-      this.armed = false;
-      this.alive = true;
-      this.choosing = false;
-      this.mirrored = false;
-      this.waiting = false;
    }
 
    /**

@@ -1,5 +1,3 @@
-import com.nokia.mid.ui.DirectUtils;
-
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -12,8 +10,6 @@ final class TextRenderer {
    public static byte drawWrappedText(Graphics graphics, Vector lineEnds, String text, byte lineHeight, int x, int y, int firstLine, int visibleLines) {
       // capacity() is used as the line count. It equals the number of stored lines only when the
       // vector's capacity matches its size.
-      lineEnds.capacity();
-      DirectUtils.getDirectGraphics(graphics);
       byte state = 0;
       int start = firstLine;
       int end = firstLine + visibleLines;
@@ -31,10 +27,9 @@ final class TextRenderer {
          state = 2;
          start = 0;
          firstLine = 0;
-         end = 0 + visibleLines;
+         end = visibleLines;
       }
 
-      graphics.setFont(Font.getFont(0, 0, 8));
       graphics.setFont(Font.getFont(0, 0, 8));
 
       for(int line = start; line < end; ++line) {
