@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -197,35 +198,35 @@ public final class GameCanvas2 extends FullCanvas {
     */
    public final void keyPressed(int keyCode) {
       switch(this.getGameAction(keyCode)) {
-      case 1:
+      case Canvas.UP:
          if (!this.game.paused && !this.game.roundLost) {
             this.game.movingUp = 1;
             this.game.movingLeft = this.game.movingRight = this.game.movingDown = 0;
             return;
          }
          break;
-      case 2:
+      case Canvas.LEFT:
          if (!this.game.paused && !this.game.roundLost) {
             this.game.movingLeft = 1;
             this.game.movingRight = this.game.movingUp = this.game.movingDown = 0;
             return;
          }
          break;
-      case 5:
+      case Canvas.RIGHT:
          if (!this.game.paused && !this.game.roundLost) {
             this.game.movingRight = 1;
             this.game.movingLeft = this.game.movingUp = this.game.movingDown = 0;
             return;
          }
          break;
-      case 6:
+      case Canvas.DOWN:
          if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = 1;
             this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
             return;
          }
          break;
-      case 8:
+      case Canvas.FIRE:
          // Fire is ignored while a shot is still pending. A sound failure is swallowed so that the
          // shot still registers.
          if (!this.game.paused && this.game.firing == 0 && !this.game.roundLost) {
@@ -259,25 +260,25 @@ public final class GameCanvas2 extends FullCanvas {
 
    public final void keyReleased(int keyCode) {
       switch(this.getGameAction(keyCode)) {
-      case 1:
+      case Canvas.UP:
          if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
             return;
          }
          break;
-      case 2:
+      case Canvas.LEFT:
          if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
             return;
          }
          break;
-      case 5:
+      case Canvas.RIGHT:
          if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
             return;
          }
          break;
-      case 6:
+      case Canvas.DOWN:
          if (!this.game.paused && !this.game.roundLost) {
             this.game.movingDown = this.game.movingLeft = this.game.movingUp = this.game.movingRight = 0;
          }

@@ -23,9 +23,9 @@ final class ScoreForm extends Form implements CommandListener {
    ScoreForm(ShootTheTerrorists_N240_320 game) {
       super("Submit Points");
       this.game = game;
-      this.okCommand = new Command("OK", 1, 1);
-      this.retryCommand = new Command("Try Again", 1, 1);
-      this.cancelCommand = new Command("Cancel", 3, 1);
+      this.okCommand = new Command("OK", Command.SCREEN, 1);
+      this.retryCommand = new Command("Try Again", Command.SCREEN, 1);
+      this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
       this.addCommand(this.cancelCommand);
       this.setCommandListener(this);
    }

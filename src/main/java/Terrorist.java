@@ -375,10 +375,9 @@ final class Terrorist {
             }
          } else {
             if (this.frameCounter % 3 == 0) {
-               // 8192 is DirectGraphics.FLIP_HORIZONTAL.
-               directGraphics.drawImage(this.game.frameImages[this.imageIndex], this.posX, this.posY, 33, 8192);
+               directGraphics.drawImage(this.game.frameImages[this.imageIndex], this.posX, this.posY, 33, DirectGraphics.FLIP_HORIZONTAL);
             } else {
-               directGraphics.drawImage(this.game.frameImages[this.imageIndex + 1], this.posX, this.posY, 33, 8192);
+               directGraphics.drawImage(this.game.frameImages[this.imageIndex + 1], this.posX, this.posY, 33, DirectGraphics.FLIP_HORIZONTAL);
             }
 
             this.mirrored = false;

@@ -10,6 +10,8 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class DirectGraphics {
 
+    public static final int FLIP_HORIZONTAL = 8192;
+
     private final Graphics graphics;
 
     DirectGraphics(Graphics graphics) {
@@ -17,10 +19,10 @@ public final class DirectGraphics {
     }
 
     /**
-     * Draws an image; a manipulation with the 8192 bit (horizontal flip) mirrors it.
+     * Draws an image; a manipulation with the FLIP_HORIZONTAL bit mirrors it.
      */
     public void drawImage(Image image, int x, int y, int anchor, int manipulation) {
-        int transform = (manipulation & 8192) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+        int transform = (manipulation & FLIP_HORIZONTAL) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
     }
 
