@@ -26,6 +26,8 @@ final class HighScoreStore {
      */
     private static String cachedData;
 
+    private static final String DEFAULT_DATA = "A@0/B*0~C^0(D)0!E#0%F&0";
+
     /**
      * Constructor.
      */
@@ -52,7 +54,7 @@ final class HighScoreStore {
                     try {
                         // Default list of six zero scores, in the same separator layout that
                         // NameEntryForm writes.
-                        sos.writeUTF("A@0/B*0~C^0(D)0!E#0%F&0");
+                        sos.writeUTF(DEFAULT_DATA);
                         raw = bos.toByteArray();
                         sos.close();
                     } catch (IOException e) {
@@ -62,7 +64,7 @@ final class HighScoreStore {
                     // In a new store the first record gets ID 1, which is the ID that getRecord
                     // and setRecord use.
                     store.addRecord(raw, 0, raw.length);
-                    cachedData = "A@0/B*0~C^0(D)0!E#0%F&0";
+                    cachedData = DEFAULT_DATA;
                 } catch (RecordStoreException rse) {
                     // In the empty-store path a failed write closes the store and leaves
                     // cachedData unset.
@@ -81,7 +83,7 @@ final class HighScoreStore {
                         sis.close();
                         // An empty saved string is replaced by the default list and written back.
                         if (cachedData.equals("")) {
-                            cachedData = "A@0/B*0~C^0(D)0!E#0%F&0";
+                            cachedData = DEFAULT_DATA;
                             saveData(cachedData);
                         }
                     } catch (IOException e) {

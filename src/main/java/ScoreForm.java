@@ -42,7 +42,7 @@ final class ScoreForm extends Form implements CommandListener {
       if (this.submitTimer == 10) {
          try {
             // An answer other than 200 OK fails like a lost connection.
-            if (((HttpConnection)Connector.open("http://scores.example/hof/submitscore.asp?game=ShootTheTerrorists" + "&name=" + this.playerName.replace(' ', '_') + "&score=" + this.score + "&series=" + "240")).getResponseCode() != HttpConnection.HTTP_OK) {
+            if (((HttpConnection)Connector.open("http://scores.example/hof/submitscore.asp?game=ShootTheTerrorists&name=" + this.playerName.replace(' ', '_') + "&score=" + this.score + "&series=240")).getResponseCode() != HttpConnection.HTTP_OK) {
                throw new IOException();
             }
 
@@ -114,7 +114,7 @@ final class ScoreForm extends Form implements CommandListener {
       this.submitTimer = 0;
       this.submitAttempts = 0;
       this.playerName = name;
-      this.append("Name " + name + "\n" + "Score " + score + "\n");
+      this.append("Name " + name + "\nScore " + score + "\n");
       this.addCommand(this.okCommand);
    }
 }
